@@ -1,0 +1,193 @@
+package cc.galledor.cloudfoxtv.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.InputType;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import cc.galledor.cloudfoxtv.BaseActivity;
+import cc.galledor.cloudfoxtv.R;
+import cc.galledor.cloudfoxtv.utils.Speaker;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each control saves into SettingsUtils under the key in its tag_setting_key tag. onCheckedChanged
+ * needs every switch to carry that tag.
+ */
+public class SettingsActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    private TableRow containerVoicePlayCount;
+    private TextView tvVoicePlayCount;
+    private TableRow containerVoicePlayInterval;
+    private TextView tvVoicePlayInterval;
+    private TableRow containerCallLocationTextSize;
+    private TextView tvCallLocationTextSize;
+    private TableRow containerCallContextTextSize;
+    private TextView tvCallContentTextSize;
+    private TextView btnCallColorSetting;
+    private Switch switchAutoHide;
+    private TableRow containerAutoHideCall;
+    private TextView tvAutoHideCall;
+    private Switch switchScrollShow;
+    private Switch switchStartOnBoot;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        findViews();
+        // initValue runs before the listeners are attached, so its setChecked calls do not write
+        // the defaults back through onCheckedChanged.
+        initValue();
+        initViewEvent();
+    }
+
+    private void findViews() {
+        switchStartOnBoot = (Switch) findViewById(R.id.switch_start_on_boot);
+        containerVoicePlayCount = (TableRow) findViewById(R.id.container_voice_play_count);
+        tvVoicePlayCount = (TextView) findViewById(R.id.tv_voice_play_count);
+        containerVoicePlayInterval = (TableRow) findViewById(R.id.container_voice_play_interval);
+        tvVoicePlayInterval = (TextView) findViewById(R.id.tv_voice_play_interval);
+        containerCallLocationTextSize = (TableRow) findViewById(R.id.container_call_location_text_size);
+        tvCallLocationTextSize = (TextView) findViewById(R.id.tv_call_location_text_size);
+        containerCallContextTextSize = (TableRow) findViewById(R.id.container_call_context_text_size);
+        tvCallContentTextSize = (TextView) findViewById(R.id.tv_call_content_text_size);
+        btnCallColorSetting = (TextView) findViewById(R.id.btn_call_color_setting);
+        switchAutoHide = (Switch) findViewById(R.id.switch_auto_hide);
+        switchScrollShow = (Switch) findViewById(R.id.switch_scroll_show);
+        containerAutoHideCall = (TableRow) findViewById(R.id.container_auto_hide_call);
+        tvAutoHideCall = (TextView) findViewById(R.id.tv_auto_hide_call);
+    }
+
+    private void initViewEvent() {
+        containerVoicePlayCount.setOnClickListener(this);
+        containerVoicePlayInterval.setOnClickListener(this);
+        containerCallContextTextSize.setOnClickListener(this);
+        containerCallLocationTextSize.setOnClickListener(this);
+        containerAutoHideCall.setOnClickListener(this);
+        btnCallColorSetting.setOnClickListener(this);
+        switchAutoHide.setOnCheckedChangeListener(this);
+        switchScrollShow.setOnCheckedChangeListener(this);
+        switchStartOnBoot.setOnCheckedChangeListener(this);
+
+
+        // These keys must match the ones read in initValue, or a saved value is not shown when the
+        // screen reopens.
+        containerCallContextTextSize.setTag(R.id.tag_setting_key, "callContentTextSize");
+        containerCallLocationTextSize.setTag(R.id.tag_setting_key, "callLocationTextSize");
+        containerVoicePlayInterval.setTag(R.id.tag_setting_key, "voicePlayInterval");
+        containerVoicePlayCount.setTag(R.id.tag_setting_key, "voicePlayCount");
+        containerAutoHideCall.setTag(R.id.tag_setting_key, "hideCallTime");
+        switchScrollShow.setTag(R.id.tag_setting_key, "scrollShowCall");
+        switchStartOnBoot.setTag(R.id.tag_setting_key, "startOnBoot");
+        switchAutoHide.setTag(R.id.tag_setting_key, "noneCallAutoHide");
+    }
+
+    /**
+     * The defaults here are only what is shown until a value has been saved.
+     */
+    private void initValue() {
+        switchStartOnBoot.setChecked(SettingsUtils.getBooleanSetting("startOnBoot", true));
+        tvVoicePlayCount.setText(String.valueOf(SettingsUtils.getIntSetting("voicePlayCount", 1)));
+        tvVoicePlayInterval.setText(String.valueOf(SettingsUtils.getIntSetting("voicePlayInterval", 1)));
+        tvCallContentTextSize.setText(String.valueOf(SettingsUtils.getIntSetting("callContentTextSize", 40)));
+        tvCallLocationTextSize.setText(String.valueOf(SettingsUtils.getIntSetting("callLocationTextSize", 40)));
+        switchAutoHide.setChecked(SettingsUtils.getBooleanSetting("noneCallAutoHide", true));
+        switchScrollShow.setChecked(SettingsUtils.getBooleanSetting("scrollShowCall", true));
+        tvAutoHideCall.setText(String.valueOf(SettingsUtils.getIntSetting("hideCallTime", 0)));
+    }
+
+    /**
+     * Options run from min to max, and list position p stores min + p. preIndex is the current
+     * value minus min. For example, a text size of 40 with min 1 preselects index 39, and picking
+     * position 49 stores 50.
+     */
+    private void pickNumber(final int min, int max, int preIndex, String settingKey, TextView valueShow) {
+        List<Integer> options = new ArrayList<>();
+        for (int i = min; i <= max; ++i) {
+            options.add(i);
+        }
+
+        getDM().showListDialog(options, preIndex, new MaterialDialog.ListCallback() {
+            @Override
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                // The selected text is the same number that is stored.
+                valueShow.setText(text);
+                SettingsUtils.putSetting(settingKey, min + position);
+            }
+        });
+    }
+
+    /**
+     * Options are 0 to 99, so the list position equals the count. The shown value serves as the
+     * preselected index, and the new count is pushed to Speaker immediately.
+     */
+    private void pickSpeakCount(String settingKey, TextView valueShow) {
+        List<Integer> options = new ArrayList<>();
+        for (int i = 0; i <= 99; ++i) {
+            options.add(i);
+        }
+
+        getDM().showListDialog(options, Integer.valueOf(tvVoicePlayCount.getText().toString()), new MaterialDialog.ListCallback() {
+            @Override
+            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                valueShow.setText(text);
+                SettingsUtils.putSetting(settingKey, position);
+                Speaker.getInstance().setSpeakCount(position);
+            }
+        });
+    }
+
+    /**
+     * Accepts digits only, from 1 to 4 characters because empty input is not allowed, so the
+     * stored time ranges from 0 to 9999.
+     */
+    private void pickHideCallTime() {
+        new MaterialDialog.Builder(this)
+                .inputType(InputType.TYPE_CLASS_NUMBER)
+                .inputRange(0, 4)
+                .input(R.string.hint_hide_how_long_call, 0, false, new MaterialDialog.InputCallback() {
+                    @Override
+                    public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
+                        tvAutoHideCall.setText(input);
+                        SettingsUtils.putSetting("hideCallTime", Integer.parseInt(input.toString()));
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == containerAutoHideCall) {
+            pickHideCallTime();
+        } else if (v == containerCallContextTextSize) {
+            // Text sizes range from 1 to 100. The shown value minus 1 is the preselected index.
+            pickNumber(1, 100, Integer.valueOf(tvCallContentTextSize.getText().toString()) - 1, v.getTag(R.id.tag_setting_key).toString(), tvCallContentTextSize);
+        } else if (v == containerCallLocationTextSize) {
+            pickNumber(1, 100, Integer.valueOf(tvCallLocationTextSize.getText().toString()) - 1, v.getTag(R.id.tag_setting_key).toString(), tvCallLocationTextSize);
+        } else if (v == containerVoicePlayCount) {
+            pickSpeakCount(v.getTag(R.id.tag_setting_key).toString(), tvVoicePlayCount);
+        } else if (v == containerVoicePlayInterval) {
+            // The interval ranges from 1 to 99, with the same value-to-index offset as the text
+            // sizes.
+            pickNumber(1, 99, Integer.valueOf(tvVoicePlayInterval.getText().toString()) - 1, v.getTag(R.id.tag_setting_key).toString(), tvVoicePlayInterval);
+        } else if (v == btnCallColorSetting) {
+            startActivity(new Intent(this, CallColorSettingActivity.class));
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Stores the switch state under the key in its tag.
+        SettingsUtils.putSetting(buttonView.getTag(R.id.tag_setting_key).toString(), isChecked);
+    }
+}

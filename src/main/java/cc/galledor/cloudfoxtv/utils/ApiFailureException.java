@@ -1,0 +1,7 @@
+package cc.galledor.cloudfoxtv.utils;
+
+public class ApiFailureException extends RuntimeException {
+    public ApiFailureException(String message) {
+        super(message);
+    }
+}
