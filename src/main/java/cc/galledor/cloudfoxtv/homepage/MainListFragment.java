@@ -13,11 +13,13 @@ import android.widget.TextView;
 
 import cc.galledor.cloudfoxtv.BaseFragment;
 import cc.galledor.cloudfoxtv.R;
+import cc.galledor.cloudfoxtv.net.SocketService;
 import cc.galledor.cloudfoxtv.pojo.CallColorInfo;
 import cc.galledor.cloudfoxtv.pojo.CallMessageInfo;
 import cc.galledor.cloudfoxtv.repository.Persistent;
 import cc.galledor.cloudfoxtv.user.LoginActivity;
 import cc.galledor.cloudfoxtv.utils.EUtil;
+import cc.galledor.cloudfoxtv.utils.Speaker;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -44,9 +46,9 @@ public class MainListFragment extends BaseFragment implements CallMessageViewer 
     private View tableTitle;
     private View[] dividers;
 
-    private CallMessagePresenter mCallMessagePresenter;
+    private MainGridPresenter mCallMessagePresenter;
 
-    public void setPreseneter(CallMessagePresenter presenter) {
+    public void setPreseneter(MainGridPresenter presenter) {
         this.mCallMessagePresenter = presenter;
     }
 
@@ -236,6 +238,8 @@ public class MainListFragment extends BaseFragment implements CallMessageViewer 
     public void logout(boolean isKick) {
         // 清除密码
         new Persistent().savePassword(null);
+        Speaker.getInstance().stopPlayAndClearList();
+        getContext().startService(SocketService.createIntent(SocketService.ACTION_DISCONNECT));
 
         // 带通知或不带通知
         if (isKick) {

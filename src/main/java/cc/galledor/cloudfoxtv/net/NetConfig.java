@@ -6,4 +6,8 @@ public interface NetConfig {
 
     String SOCKET_URL = "contcp.callserver.example";
     int SOCKET_PORT = 8282;
+
+    // The speech server's client credentials (BaiduService.getAccessToken)
+    String SPEECH_API_KEY = "cloudfoxtv";
+    String SPEECH_SECRET_KEY = "cloudfoxtv-speech";
 }

@@ -7,8 +7,11 @@ import android.net.Uri;
 import cc.galledor.cloudfoxtv.CloudFoxApplication;
 import cc.galledor.cloudfoxtv.R;
 import cc.galledor.cloudfoxtv.net.BaiduService;
+import cc.galledor.cloudfoxtv.net.NetConfig;
 import cc.galledor.cloudfoxtv.net.Text2AudioParams;
+import cc.galledor.cloudfoxtv.pojo.BaiduAccessTokenInfo;
 import cc.galledor.cloudfoxtv.pojo.SocketCallInfo;
+import cc.galledor.cloudfoxtv.repository.Persistent;
 import cc.galledor.cloudfoxtv.settings.SettingsUtils;
 
 import com.elvishew.xlog.XLog;
@@ -318,7 +321,13 @@ public class Speaker {
             baiduService = textRetrofit.create(BaiduService.class);
         }
         // The request and the file write both run on the io scheduler.
-        baiduService.text2Audio(new Text2AudioParams(text).toHashMap())
+        accessToken()
+                .flatMap(new Func1<String, Observable<ResponseBody>>() {
+                    @Override
+                    public Observable<ResponseBody> call(String token) {
+                        return baiduService.text2Audio(new Text2AudioParams(text).toHashMap());
+                    }
+                })
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ResponseBody, String>() {
@@ -366,6 +375,27 @@ public class Speaker {
                         // Runs on the main thread after the file is written, retrying the head
                         // entry.
                         play();
+                    }
+                });
+    }
+
+    /**
+     * The saved speech token; when there is none, or the reply it came with said it has expired,
+     * a new one is fetched and saved as "bdAccessToken".
+     */
+    private Observable<String> accessToken() {
+        final Persistent persistent = new Persistent();
+        String token = persistent.getString("bdAccessToken");
+        if (token != null && System.currentTimeMillis() < persistent.getLong("bdAccessTokenExpires", Long.MAX_VALUE)) {
+            return Observable.just(token);
+        }
+        return baiduService.getAccessToken("client_credentials", NetConfig.SPEECH_API_KEY, NetConfig.SPEECH_SECRET_KEY)
+                .map(new Func1<BaiduAccessTokenInfo, String>() {
+                    @Override
+                    public String call(BaiduAccessTokenInfo info) {
+                        persistent.putString("bdAccessToken", info.accessToken);
+                        persistent.putLong("bdAccessTokenExpires", info.expiresIn > 0 ? System.currentTimeMillis() + info.expiresIn * 1000 : Long.MAX_VALUE);
+                        return info.accessToken;
                     }
                 });
     }
