@@ -205,6 +205,13 @@ public class CallServer implements Closeable {
     /* HTTP API */
 
     private void api(HttpExchange exchange) throws IOException {
+        try {
+            // answers come as late as from a server across the internet; the app shows its
+            // loading dialog only after its first frame is drawn and dismisses it on the answer
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            return;
+        }
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {

@@ -46,10 +46,10 @@ public abstract class AppTest {
         host.click("btn_login");
     }
 
-    /** Logs in as the waiter of account 1001 and waits for the board and its socket login. */
+    /** Logs in as the waiter of account 1001 and waits for the board to load and its socket to log in. */
     protected void loginToBoard() {
         host.launch();
         login("13800000001", "waiter", "654321");
-        assertTrue(host.waitFor(5000, () -> host.top() instanceof MainActivity && server.connected("1001") == 1));
+        assertTrue(host.waitFor(5000, () -> host.top() instanceof MainActivity && server.connected("1001") == 1 && host.dialogs().isEmpty()));
     }
 }

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -168,7 +170,13 @@ public class Host {
             existing.resume();
             return;
         }
-        stack.add(Robolectric.buildActivity(activityClass, intent).setup());
+        ActivityController<? extends Activity> started = Robolectric.buildActivity(activityClass, intent).setup();
+        stack.add(started);
+        // the first frames, as a device draws them at once: the window gets attached
+        View decor = started.get().getWindow().getDecorView();
+        for (int frame = 0; frame < 100 && !decor.isAttachedToWindow(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
         if (below != null && !stopped.contains(below)) {
             below.stop();
             stopped.add(below);
@@ -225,15 +233,28 @@ public class Host {
 
     /* The screen: the top activity and the dialogs shown over it. */
 
+    /** The dialogs shown over the top activity, the last on top. */
+    public List<Dialog> dialogs() {
+        List<Dialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == top()) {
+                dialogs.add(dialog);
+            }
+        }
+        return dialogs;
+    }
+
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                roots.add(dialog.getWindow().getDecorView());
-            }
+        for (Dialog dialog : dialogs()) {
+            roots.add(dialog.getWindow().getDecorView());
         }
         return roots;
     }
@@ -319,12 +340,7 @@ public class Host {
 
     /** A remote key, down and up, to the dialog on top or else the activity. */
     public void key(int keyCode) {
-        List<Dialog> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                shown.add(dialog);
-            }
-        }
+        List<Dialog> shown = dialogs();
         for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, keyCode);
             if (!shown.isEmpty()) {
