@@ -259,9 +259,12 @@ public class Host {
         return roots;
     }
 
-    /** The view of that id name, or the shown TextView with that text, topmost first. */
+    /** The view of that id name, or else the shown TextView with that text, topmost first. */
     public View find(String idOrText) {
         int id = app.getResources().getIdentifier(idOrText, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idOrText, "id", "android");
+        }
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = find(roots.get(i), id, idOrText);
@@ -273,8 +276,8 @@ public class Host {
     }
 
     private View find(View view, int id, String text) {
-        if (view.isShown() && ((id != 0 && view.getId() == id)
-                || (view instanceof TextView && text.contentEquals(((TextView) view).getText())))) {
+        if ((id != 0 && view.getId() == id)
+                || (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
