@@ -23,6 +23,8 @@ import cc.galledor.cloudfoxtv.homepage.MainActivity;
 import cc.galledor.cloudfoxtv.net.SocketService;
 import cc.galledor.cloudfoxtv.repository.UnreadCallInfoUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,6 +64,8 @@ public class Host {
         // A new process: no call is waiting to be spoken and the board is not shown.
         UnreadCallInfoUtils.mNewCallInfos.clear();
         MainActivity.isVisiable = false;
+        // a TV, driven by a remote: not in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             String source = ReflectionHelpers.getField(dataSource, "dataSource");
             played.add(source);
