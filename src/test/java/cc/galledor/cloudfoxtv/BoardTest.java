@@ -88,6 +88,29 @@ public class BoardTest extends AppTest {
     }
 
     @Test
+    public void pagesTurnEveryThirtySecondsWhenScrollingIsOn() {
+        for (int i = 1; i <= 9; i++) {
+            server.command("press 1001 T" + i + " 结账 桌" + i);
+        }
+        loginToBoard();
+        assertTrue(host.waitFor(5000, () -> shows("桌1")));
+        host.sleep(25000);
+        assertTrue(shows("桌1"));
+        assertTrue(host.waitFor(10000, () -> shows("桌8") && shows("桌9") && !shows("桌1")));
+    }
+
+    @Test
+    public void callsOlderThanTheHideTimeDropOut() {
+        SettingsUtils.putSetting("hideCallTime", 2);
+        SettingsUtils.putSetting("noneCallAutoHide", false);
+        loginToBoard();
+        server.command("press 1001 A01 结账 一号桌");
+        assertTrue(host.waitFor(5000, () -> shows("一号桌")));
+        assertTrue(host.waitFor(6000, () -> !shows("一号桌")));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
     public void aRestartWithASavedLoginOpensTheBoardDirectly() {
         server.command("press 1001 A07 加水 七号桌");
         loginToBoard();
