@@ -29,7 +29,7 @@ public class StartTest {
     public void launcherOpensLoginWhenNothingIsSaved() {
         host.launch();
         assertTrue(host.top() instanceof LoginActivity);
-        assertEquals(List.of(": 呼叫看板", "et_admin: [管理员账号（手机号）]", "et_employee: [员工账号]", "et_password: [密码]",
+        assertEquals(List.of("et_admin: [管理员账号（手机号）]", "et_employee: [员工账号]", "et_password: [密码]",
                 "btn_login: 登录", "tv_app_version: 版本：1.0"), host.texts());
     }
 
