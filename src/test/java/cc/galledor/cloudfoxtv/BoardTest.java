@@ -1,6 +1,5 @@
 package cc.galledor.cloudfoxtv;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 

@@ -3,7 +3,6 @@ package cc.galledor.cloudfoxtv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import cc.galledor.cloudfoxtv.homepage.MainActivity;
 import cc.galledor.cloudfoxtv.repository.Persistent;
 import cc.galledor.cloudfoxtv.user.LoginActivity;
 
