@@ -329,9 +329,10 @@ public class Host {
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
+    /** The remote's OK on a view: one that is not enabled takes no click. */
     public boolean click(String idOrText) {
         View view = find(idOrText);
-        boolean clicked = view != null && view.performClick();
+        boolean clicked = view != null && view.isEnabled() && view.performClick();
         pump();
         return clicked;
     }

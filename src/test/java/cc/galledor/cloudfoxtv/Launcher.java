@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +39,11 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty("launcher.portrait", String.valueOf(args.length > 0 && args[0].equals("portrait")));
-        System.exit(new JUnitCore().run(Launcher.class).wasSuccessful() ? 0 : 1);
+        Result result = new JUnitCore().run(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println("crashed: " + failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
@@ -77,7 +83,8 @@ public class Launcher {
                     System.out.println(host.type(words[1], words.length > 2 ? words[2] : "") ? "typed" : "no such field");
                     break;
                 case "click":
-                    System.out.println(host.click(rest) ? "clicked" : "nothing to click");
+                    View view = host.find(rest);
+                    System.out.println(view != null && !view.isEnabled() ? "not enabled" : host.click(rest) ? "clicked" : "nothing to click");
                     break;
                 case "key":
                     host.key(rest.matches("\\d+") ? Integer.parseInt(rest) : KeyEvent.keyCodeFromString("KEYCODE_" + rest.toUpperCase()));
