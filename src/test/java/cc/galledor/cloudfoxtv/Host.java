@@ -329,12 +329,15 @@ public class Host {
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
     }
 
-    /** The remote's OK on a view: one that is not enabled takes no click. */
-    public boolean click(String idOrText) {
+    /** The remote's OK on a view: one that is not enabled takes no click. Says what happened. */
+    public String click(String idOrText) {
         View view = find(idOrText);
-        boolean clicked = view != null && view.isEnabled() && view.performClick();
+        if (view != null && !view.isEnabled()) {
+            return "not enabled";
+        }
+        boolean clicked = view != null && view.performClick();
         pump();
-        return clicked;
+        return clicked ? "clicked" : "nothing to click";
     }
 
     public boolean type(String id, String text) {

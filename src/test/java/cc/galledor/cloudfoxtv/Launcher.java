@@ -83,8 +83,7 @@ public class Launcher {
                     System.out.println(host.type(words[1], words.length > 2 ? words[2] : "") ? "typed" : "no such field");
                     break;
                 case "click":
-                    View view = host.find(rest);
-                    System.out.println(view != null && !view.isEnabled() ? "not enabled" : host.click(rest) ? "clicked" : "nothing to click");
+                    System.out.println(host.click(rest));
                     break;
                 case "key":
                     host.key(rest.matches("\\d+") ? Integer.parseInt(rest) : KeyEvent.keyCodeFromString("KEYCODE_" + rest.toUpperCase()));
