@@ -262,7 +262,9 @@ public class CallServer implements Closeable {
         long size = Long.parseLong(q.getOrDefault("pagesize", "20"));
         long skip = (Math.max(1, Long.parseLong(q.getOrDefault("pageno", "1"))) - 1) * size;
         StringBuilder list = new StringBuilder("[");
-        for (Call c : calls) {
+        // newest first; the app shows them oldest first
+        for (int i = calls.size() - 1; i >= 0; i--) {
+            Call c = calls.get(i);
             if (c.mainUserId.equals(a.mainUserId) && c.status == status && skip-- <= 0 && size-- > 0) {
                 list.append(list.length() > 1 ? "," : "").append(json("call_log_id", String.valueOf(c.id),
                         "call_time", c.time, "add_time", c.time, "call_addr", c.addr, "call_content", c.key,

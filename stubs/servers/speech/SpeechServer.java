@@ -20,10 +20,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SpeechServer implements Closeable {
     private static final int RATE = 8000;
     private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    /** Requests answered so far. */
+    public final AtomicInteger served = new AtomicInteger();
     private final HttpServer http;
 
     public SpeechServer() throws IOException {
@@ -43,6 +46,7 @@ public class SpeechServer implements Closeable {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        served.incrementAndGet();
         Map<String, String> q = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {

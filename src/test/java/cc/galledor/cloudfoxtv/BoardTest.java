@@ -1,5 +1,7 @@
 package cc.galledor.cloudfoxtv;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +9,21 @@ import android.view.KeyEvent;
 
 import cc.galledor.cloudfoxtv.homepage.MainActivity;
 import cc.galledor.cloudfoxtv.net.NetHelper;
+import cc.galledor.cloudfoxtv.net.SocketService;
+import cc.galledor.cloudfoxtv.pojo.SocketCallInfo;
 import cc.galledor.cloudfoxtv.repository.Persistent;
+import cc.galledor.cloudfoxtv.repository.UnreadCallInfoUtils;
 import cc.galledor.cloudfoxtv.settings.SettingsActivity;
 import cc.galledor.cloudfoxtv.settings.SettingsUtils;
 import cc.galledor.cloudfoxtv.user.LoginActivity;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -137,5 +148,29 @@ public class BoardTest extends AppTest {
         assertTrue(host.top() instanceof LoginActivity);
         assertNull(new Persistent().getPassword());
         assertTrue(host.waitFor(5000, () -> server.connected("1001") == 0));
+    }
+
+    @Test
+    public void aPushIsReadWholeAndTheServerClosingEndsTheConnection() throws Exception {
+        SettingsUtils.putSetting("noneCallAutoHide", false);
+        SocketService service = new SocketService();
+        try (ServerSocketChannel listener = ServerSocketChannel.open().bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+             SocketChannel channel = SocketChannel.open(listener.getLocalAddress());
+             SocketChannel peer = listener.accept();
+             Selector selector = Selector.open()) {
+            channel.configureBlocking(false);
+            SelectionKey key = channel.register(selector, SelectionKey.OP_READ);
+            // not escaped: three bytes a character, across the service's 13-byte reads
+            peer.write(StandardCharsets.UTF_8.encode("{\"type\":\"system\",\"data\":{\"calladdr\":\"A1\",\"content\":\"一号桌\",\"keyname\":\"结账\"}}"));
+            selector.select(5000);
+            service.read(key);
+            SocketCallInfo call = UnreadCallInfoUtils.mNewCallInfos.get(0);
+            assertEquals("一号桌结账", call.content + call.keyName);
+
+            peer.close();
+            selector.select(5000);
+            service.read(key);
+            assertFalse(channel.isOpen());
+        }
     }
 }

@@ -53,8 +53,8 @@ public class CallColorTest extends AppTest {
 
     @Test
     public void pickedColoursAreSavedForTheirContentAndShownOnTheBoard() {
-        server.command("press 1001 A01 结账 一号桌");
         server.command("press 1001 A02 加水 二号桌");
+        server.command("press 1001 A01 结账 一号桌"); // the newest: the first row of the settings
         loginToBoard();
         host.key(KeyEvent.KEYCODE_MENU);
         host.click("设置");
@@ -87,10 +87,8 @@ public class CallColorTest extends AppTest {
         host.key(KeyEvent.KEYCODE_BACK);
         host.key(KeyEvent.KEYCODE_BACK);
         assertTrue(host.waitFor(5000, () -> host.top() instanceof MainActivity
-                && colorOf(host.find("tv_call_content")) == Color.rgb(50, 50, 50)));
-        TextView content = (TextView) host.find("tv_call_content");
-        assertEquals("结账", content.getText().toString());
-        assertEquals(Color.rgb(75, 75, 75), content.getCurrentTextColor());
+                && colorOf(host.find("结账")) == Color.rgb(50, 50, 50)));
+        assertEquals(Color.rgb(75, 75, 75), ((TextView) host.find("结账")).getCurrentTextColor());
         assertEquals(0xFF122A89, colorOf(host.find("加水")));
     }
 
@@ -108,9 +106,9 @@ public class CallColorTest extends AppTest {
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_ENTER}) {
             picker.onKeyDown(key, new KeyEvent(KeyEvent.ACTION_DOWN, key)); // stays on the first cell
         }
-        for (int i = 0; i < 12; i++) {
-            picker.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-            picker.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        for (int i = 0; i < 12; i++) { // each arrow is handled, so focus stays on the picker
+            assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+            assertTrue(picker.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
         }
         picker.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals(List.of(lastCell, Color.rgb(0, 0, 0), lastCell), picked);

@@ -26,6 +26,10 @@ import cc.galledor.cloudfoxtv.repository.UnreadCallInfoUtils;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,12 +70,28 @@ public class Host {
         MainActivity.isVisiable = false;
         // a TV, driven by a remote: not in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // as on a device, an exception that nothing catches on the main thread ends the app
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> {
+            throw new IllegalStateException("the app crashed", e);
+        });
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             String source = ReflectionHelpers.getField(dataSource, "dataSource");
             played.add(source);
-            long bytes = source.startsWith("file:") ? new File(Uri.parse(source).getPath()).length() : 3644;
+            File file = source.startsWith("file:") ? new File(Uri.parse(source).getPath()) : null;
+            if (file != null && !isWav(file)) {
+                return null; // as a device, which plays no file that is not audio
+            }
+            long bytes = file != null ? file.length() : 3644;
             return new ShadowMediaPlayer.MediaInfo((int) Math.max(100, bytes / 8), 0);
         });
+    }
+
+    private static boolean isWav(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            return new String(in.readNBytes(4), StandardCharsets.US_ASCII).equals("RIFF");
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /** Opens the app from its launcher entry, as a home screen does. */

@@ -38,6 +38,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
@@ -48,7 +49,7 @@ import rx.schedulers.Schedulers;
 public class MainGridPresenter {
     /**
      * One list of shown calls is shared by the load result, the socket handlers and the timer
-     * tasks, and the timer tasks change it on the Timer thread.
+     * tasks; the timer tasks hand their changes to the main thread.
      */
     private CallMessageViewer viewer;                 // 视图接口
     private ArrayList<CallMessageInfo> mCallInfos = new ArrayList<>();         // 呼叫数据列表
@@ -115,9 +116,14 @@ public class MainGridPresenter {
     public void onPause() {
         RxBus.get().unregister(this);
 
-        // Both tasks stop on pause; the Timer itself is kept and reused on the next resume.
+        // Both tasks and a running load stop on pause; the Timer itself is kept and reused, and
+        // the load runs again, on the next resume.
         stopScheduleHideMessageLoop();
         stopScheduleScrollMessageLoop();
+        if (loadDateFromNetSubscription != null) {
+            loadDateFromNetSubscription.unsubscribe();
+            loadDateFromNetSubscription = null;
+        }
     }
 
 
@@ -198,7 +204,7 @@ public class MainGridPresenter {
                     }
                 }
 
-                Collections.reverse(mCallInfos);
+                Collections.reverse(resultInfos);
 
                 return resultInfos;
             }
@@ -342,9 +348,9 @@ public class MainGridPresenter {
      */
     private void afterCancelOrDispose() {
         if (mFirstVisibleMessageIndex >= mCallInfos.size()) {
-            // With fewer than a page left the index returns to 0; otherwise it becomes size %
-            // pageSize, e.g. 12 calls give 5.
-            mFirstVisibleMessageIndex = mCallInfos.size() < mPageSize ? 0 : mCallInfos.size() % mPageSize;
+            // With fewer than a page left the index returns to 0; otherwise it becomes the start of
+            // the last page, e.g. 12 calls give 7.
+            mFirstVisibleMessageIndex = mCallInfos.size() < mPageSize ? 0 : (mCallInfos.size() - 1) / mPageSize * mPageSize;
         }
         invalidateShowCall(false);
         tryScheduleScrollMessageLoop();
@@ -413,19 +419,25 @@ public class MainGridPresenter {
                 mScrollMessageTimerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        // Runs on the Timer thread. With less than a page left it returns to the
-                        // first page and stops itself.
-                        if (mCallInfos.size() < mPageSize) {
-                            mFirstVisibleMessageIndex = 0;
-                            invalidateShowCall(false);
-                            stopScheduleScrollMessageLoop();
-                        } else {
-                            mFirstVisibleMessageIndex += mPageSize;
-                            // Wraps to 0 past the end; e.g. 16 calls cycle 0, 7, 14, 0. Only page
-                            // changes are animated.
-                            mFirstVisibleMessageIndex = mFirstVisibleMessageIndex >= mCallInfos.size() ? 0 : mFirstVisibleMessageIndex;
-                            invalidateShowCall(true);
-                        }
+                        // Handed from the Timer thread to the main thread, which alone changes the
+                        // list and the index. With less than a page left it returns to the first
+                        // page and stops itself.
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                            @Override
+                            public void call() {
+                                if (mCallInfos.size() < mPageSize) {
+                                    mFirstVisibleMessageIndex = 0;
+                                    invalidateShowCall(false);
+                                    stopScheduleScrollMessageLoop();
+                                } else {
+                                    mFirstVisibleMessageIndex += mPageSize;
+                                    // Wraps to 0 past the end; e.g. 16 calls cycle 0, 7, 14, 0.
+                                    // Only page changes are animated.
+                                    mFirstVisibleMessageIndex = mFirstVisibleMessageIndex >= mCallInfos.size() ? 0 : mFirstVisibleMessageIndex;
+                                    invalidateShowCall(true);
+                                }
+                            }
+                        });
                     }
                 };
 
@@ -468,8 +480,14 @@ public class MainGridPresenter {
                     @Override
                     public void run() {
                         // 循环检查并隐藏过期呼叫数据
-                        filterTimeoutCall(mCallInfos);
-                        invalidateShowCall(false);
+                        // on the main thread, which alone changes the list
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                            @Override
+                            public void call() {
+                                filterTimeoutCall(mCallInfos);
+                                invalidateShowCall(false);
+                            }
+                        });
                         // The task is still set here, so this only keeps or ends the schedule; it
                         // ends once auto hide is 0 or less.
                         tryScheduleHideMessageLoop();

@@ -118,11 +118,11 @@ public class MainListFragment extends BaseFragment implements CallMessageViewer 
         switch (keycode) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_PAGE_UP:
-                rvMessage.smoothScrollBy(0, -rvMessage.getWidth() / 3);
+                rvMessage.smoothScrollBy(0, -rvMessage.getHeight() / 3);
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_PAGE_DOWN:
-                rvMessage.smoothScrollBy(0, rvMessage.getWidth() / 3);
+                rvMessage.smoothScrollBy(0, rvMessage.getHeight() / 3);
                 break;
             // 菜单键及各类遥控器菜单键
             case KeyEvent.KEYCODE_MENU:

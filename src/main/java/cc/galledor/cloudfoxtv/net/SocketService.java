@@ -20,6 +20,8 @@ import com.elvishew.xlog.XLog;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
@@ -206,16 +208,21 @@ public class SocketService extends Service {
         SocketChannel sc = (SocketChannel) key.channel();
         sc.configureBlocking(false);
         ByteBuffer buffer = ByteBuffer.allocate(13);
-        StringBuilder sb = new StringBuilder();
+        // The bytes are decoded once, so a character split across reads stays whole.
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
         try {
             int readCount = 0;
             while ((readCount = sc.read(buffer)) > 0) {
                 buffer.flip();
-                sb.append(new String(buffer.array(), 0, readCount));
+                received.write(buffer.array(), 0, readCount);
                 buffer.clear();
             }
-            String msg = sb.toString().trim();
+            String msg = received.toString("UTF-8").trim();
             if (msg.length() == 0) {
+                // -1: the server closed the connection
+                if (readCount < 0) {
+                    throw new EOFException();
+                }
                 sendPing();
                 return;
             }
@@ -255,7 +262,10 @@ public class SocketService extends Service {
         mSelector = null;
     }
 
-    public void onServiceDisconnect() {
+    public void onServiceDisconnect() throws IOException {
+        if (mSelector != null) {
+            mSelector.close();
+        }
         mSocketChannel = null;
         mSelector = null;
     }

@@ -4,6 +4,8 @@ import cc.galledor.cloudfoxtv.utils.EUtil;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Objects;
+
 /**
  * Gson fills fields by their SerializedName. Changing an annotation breaks parsing, while renaming
  * the Java field does not.
@@ -81,5 +83,13 @@ public class CallMessageInfo {
             return super.equals(obj);
         }
         return true;
+    }
+
+    /**
+     * Built from the two fields that equals compares.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(callAddr, callContent);
     }
 }

@@ -55,6 +55,8 @@ public class CallColorSettingAdapter extends RecyclerView.Adapter<CallColorSetti
             holder.vTextColor.setFocusable(false);
             holder.vBackgroundColor.setFocusable(false);
             holder.tvKeyName.setText(R.string.key_name);
+            // A recycled data row leaves its text color; the swatches keep the default one.
+            holder.tvKeyName.setTextColor(holder.vTextColor.getTextColors());
             holder.vBackgroundColor.setText(R.string.background_color);
             holder.vTextColor.setText(R.string.text_color);
             holder.tvKeyName.setBackgroundResource(R.color.colorPrimaryDark);
@@ -64,6 +66,9 @@ public class CallColorSettingAdapter extends RecyclerView.Adapter<CallColorSetti
         }
         holder.vTextColor.setFocusable(true);
         holder.vBackgroundColor.setFocusable(true);
+        // A recycled header row leaves its dark background on the swatches.
+        holder.vBackgroundColor.setBackgroundColor(Color.TRANSPARENT);
+        holder.vTextColor.setBackgroundColor(Color.TRANSPARENT);
 
         CallColorInfo callColorInfo = data.get(position - 1);
         holder.tvKeyName.setText(callColorInfo.key);

@@ -38,6 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -152,8 +153,9 @@ public class Speaker {
         // next entry then starts with a full count.
         currentSpeakCount = speakCount + 1;
         // Only in the gap between clips; while audio is still playing, the completion listener
-        // ends the cycle itself.
+        // ends the cycle itself. The pending delay is cancelled, so the cycle ends only once.
         if (delayPlaySubscription != null) {
+            delayPlaySubscription.unsubscribe();
             onPlayComplete();
         }
     }
@@ -240,6 +242,13 @@ public class Speaker {
                         mPlayer.release();
                     }
                     mPlayer = MediaPlayer.create(CloudFoxApplication.getInstance(), Uri.fromFile(speechFile));
+                    // A cached file that is not playable audio is dropped, so it is fetched again,
+                    // and this turn ends.
+                    if (mPlayer == null) {
+                        speechFile.delete();
+                        onPlayComplete();
+                        return;
+                    }
                     mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -260,10 +269,11 @@ public class Speaker {
      * 延迟播放
      */
     private void delayPlay() {
-        // Waits voicePlayInterval seconds, default 1, before moving on to the next entry.
+        // Waits voicePlayInterval seconds, default 1, before moving on to the next entry, on the
+        // main thread, where play is called too.
         int speakDelay = SettingsUtils.getIntSetting("voicePlayInterval", 1);
         delayPlaySubscription = Observable.just(this)
-                .delay(speakDelay, TimeUnit.SECONDS)
+                .delay(speakDelay, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object speaker) {
@@ -353,10 +363,14 @@ public class Speaker {
                             }
                             fileOutputStream.flush();
                         } catch (FileNotFoundException e) {
-                            e.printStackTrace();
+                            // The failure goes to the error handler, not to play.
+                            throw Exceptions.propagate(e);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            // A partly written file is not kept as audio.
+                            synthesizer.delete();
+                            throw Exceptions.propagate(e);
                         } finally {
+                            responseBody.close();
                             if (fileOutputStream != null) {
                                 try {
                                     fileOutputStream.close();
@@ -375,6 +389,11 @@ public class Speaker {
                         // Runs on the main thread after the file is written, retrying the head
                         // entry.
                         play();
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        XLog.e("synthesizer", throwable);
                     }
                 });
     }

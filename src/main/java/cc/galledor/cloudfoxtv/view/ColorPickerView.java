@@ -117,7 +117,8 @@ public class ColorPickerView extends View {
 		} else if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			performColorPick(colors[selectedPosition.y][selectedPosition.x]);
 		}
-		return super.onKeyDown(keyCode, event);
+		// The arrows are handled here, so focus stays on the picker.
+		return keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode <= KeyEvent.KEYCODE_DPAD_RIGHT || super.onKeyDown(keyCode, event);
 	}
 
 	public void setOnColorPickerListener(OnColorPickerListener listener){
