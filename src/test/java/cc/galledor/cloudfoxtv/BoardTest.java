@@ -65,7 +65,7 @@ public class BoardTest extends AppTest {
         assertTrue(host.waitFor(5000, () -> shows("五号桌")));
         server.command("handle 1001 A05 点餐");
         assertTrue(host.waitFor(5000, () -> host.top() == null));
-        assertTrue(!MainActivity.isVisiable);
+        assertTrue(!MainActivity.isVisible);
 
         server.command("press 1001 A06 结账 六号桌");
         assertTrue(host.waitFor(5000, () -> host.top() instanceof MainActivity && shows("六号桌")));

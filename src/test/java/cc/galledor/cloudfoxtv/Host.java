@@ -67,7 +67,7 @@ public class Host {
     public Host() {
         // A new process: no call is waiting to be spoken and the board is not shown.
         UnreadCallInfoUtils.mNewCallInfos.clear();
-        MainActivity.isVisiable = false;
+        MainActivity.isVisible = false;
         // a TV, driven by a remote: not in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // as on a device, an exception that nothing catches on the main thread ends the app

@@ -24,7 +24,7 @@ public class MainActivity extends BaseActivity {
     /**
      * True while the board is on screen; SocketService brings it back on a new call otherwise.
      */
-    public static boolean isVisiable;
+    public static boolean isVisible;
 
     private BaseFragment mFragment;
 
@@ -35,7 +35,7 @@ public class MainActivity extends BaseActivity {
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             MainListFragment fragment = new MainListFragment();
-            fragment.setPreseneter(new MainGridPresenter(fragment));
+            fragment.setPresenter(new MainGridPresenter(fragment));
             mFragment = fragment;
         } else {
             MainGridFragment fragment = new MainGridFragment();
@@ -51,13 +51,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        isVisiable = true;
+        isVisible = true;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        isVisiable = false;
+        isVisible = false;
     }
 
     @Override

@@ -104,12 +104,12 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 	}
 
 	private void initCellStyle() {
-		int localtionTextSize = SettingsUtils.getIntSetting("callLocationTextSize", 40);
+		int locationTextSize = SettingsUtils.getIntSetting("callLocationTextSize", 40);
 		int contentTextSize = SettingsUtils.getIntSetting("callContentTextSize", 40);
 
 		for (GridMsgViewHolder callViewHolder : callViewHolders) {
 			callViewHolder.tvCallContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP,contentTextSize);
-			callViewHolder.tvCallLocation.setTextSize(TypedValue.COMPLEX_UNIT_DIP,localtionTextSize);
+			callViewHolder.tvCallLocation.setTextSize(TypedValue.COMPLEX_UNIT_DIP,locationTextSize);
 		}
 	}
 

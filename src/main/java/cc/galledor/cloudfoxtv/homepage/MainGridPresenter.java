@@ -67,12 +67,12 @@ public class MainGridPresenter {
     private Timer mTimer;                           // 定时器
     private TimerTask mScrollMessageTimerTask;     // 滚动显示定时任务
     private TimerTask mAutoHideMessageTask;    // 自动隐藏定时任务
-    private boolean filteing; // 标识是否正在过滤
+    private boolean filtering; // 标识是否正在过滤
     /**
      * Non-null while a load is running; both result callbacks set it back to null so the next load
      * can start.
      */
-    private Subscription loadDateFromNetSubscription;
+    private Subscription loadDataFromNetSubscription;
 
     public MainGridPresenter(CallMessageViewer viewer) {
         this.viewer = viewer;
@@ -120,9 +120,9 @@ public class MainGridPresenter {
         // the load runs again, on the next resume.
         stopScheduleHideMessageLoop();
         stopScheduleScrollMessageLoop();
-        if (loadDateFromNetSubscription != null) {
-            loadDateFromNetSubscription.unsubscribe();
-            loadDateFromNetSubscription = null;
+        if (loadDataFromNetSubscription != null) {
+            loadDataFromNetSubscription.unsubscribe();
+            loadDataFromNetSubscription = null;
         }
     }
 
@@ -133,7 +133,7 @@ public class MainGridPresenter {
     @SuppressWarnings("unchecked")
     private void loadDataFromNet(boolean showLoading) {
         // A load is already running; this call is dropped, not queued.
-        if (loadDateFromNetSubscription != null) {
+        if (loadDataFromNetSubscription != null) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class MainGridPresenter {
         }).subscribeOn(Schedulers.io());
 
         // 并发加载数据
-        loadDateFromNetSubscription = Observable.zip(callColorObservable, callLogObservable, new Func2<HashMap<String, CallColorInfo>, ResultInfo, List<CallMessageInfo>>() {
+        loadDataFromNetSubscription = Observable.zip(callColorObservable, callLogObservable, new Func2<HashMap<String, CallColorInfo>, ResultInfo, List<CallMessageInfo>>() {
             @Override
             public List<CallMessageInfo> call(HashMap<String, CallColorInfo> stringCallColorInfoHashMap, ResultInfo resultInfo) {
                 // This runs inside zip on a background thread, so the view gets the colour map off
@@ -217,10 +217,10 @@ public class MainGridPresenter {
                     public void call(List<CallMessageInfo> resultInfos) {
                         // The finished subscription is released and the field cleared so
                         // loadDataFromNet can run again.
-                        if (loadDateFromNetSubscription != null && !loadDateFromNetSubscription.isUnsubscribed()) {
-                            loadDateFromNetSubscription.unsubscribe();
+                        if (loadDataFromNetSubscription != null && !loadDataFromNetSubscription.isUnsubscribed()) {
+                            loadDataFromNetSubscription.unsubscribe();
                         }
-                        loadDateFromNetSubscription = null;
+                        loadDataFromNetSubscription = null;
 
                         // The server result replaces the whole list, so a pushed call missing from
                         // the result is no longer shown.
@@ -241,10 +241,10 @@ public class MainGridPresenter {
                     @Override
                     public void call(Throwable throwable) {
                         XLog.e("", throwable);
-                        if (loadDateFromNetSubscription != null && !loadDateFromNetSubscription.isUnsubscribed()) {
-                            loadDateFromNetSubscription.unsubscribe();
+                        if (loadDataFromNetSubscription != null && !loadDataFromNetSubscription.isUnsubscribed()) {
+                            loadDataFromNetSubscription.unsubscribe();
                         }
-                        loadDateFromNetSubscription = null;
+                        loadDataFromNetSubscription = null;
 
                         if (viewer != null) {
                             viewer.hideLoading();
@@ -522,10 +522,10 @@ public class MainGridPresenter {
     private void filterTimeoutCall(List<CallMessageInfo> calls) {
         // Skips a run that starts while another filter is running. The list is copied and rebuilt
         // in its original order with only unexpired calls.
-        if (!filteing) {
+        if (!filtering) {
             if (calls != null && calls.size() != 0) {
                 synchronized (calls) {
-                    filteing = true;
+                    filtering = true;
                     List<CallMessageInfo> temp = new ArrayList<CallMessageInfo>(calls);
                     calls.clear();
                     for (CallMessageInfo callMessageInfo : temp) {
@@ -533,7 +533,7 @@ public class MainGridPresenter {
                             calls.add(callMessageInfo);
                         }
                     }
-                    filteing = false;
+                    filtering = false;
                     // Filtering can empty the list, which may send the hide event.
                     tryHide();
                 }

@@ -35,7 +35,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Table-style call list. setPreseneter must run before onViewCreated, because the lifecycle
+ * Table-style call list. setPresenter must run before onViewCreated, because the lifecycle
  * methods use the presenter without a null check.
  */
 public class MainListFragment extends BaseFragment implements CallMessageViewer {
@@ -48,7 +48,7 @@ public class MainListFragment extends BaseFragment implements CallMessageViewer 
 
     private MainGridPresenter mCallMessagePresenter;
 
-    public void setPreseneter(MainGridPresenter presenter) {
+    public void setPresenter(MainGridPresenter presenter) {
         this.mCallMessagePresenter = presenter;
     }
 

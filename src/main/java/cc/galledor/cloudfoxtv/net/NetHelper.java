@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class NetHelper {
     private static NetHelper mNetHelper;
-    private ApiSerivce mApiService;
+    private ApiService mApiService;
 
     public static synchronized NetHelper getInstance() {
         if (mNetHelper == null) {
@@ -54,10 +54,10 @@ public class NetHelper {
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(EUtil.getGson()))
                 .build()
-                .create(ApiSerivce.class);
+                .create(ApiService.class);
     }
 
-    public ApiSerivce getApiService() {
+    public ApiService getApiService() {
         return mApiService;
     }
 

@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private TextView tvVoicePlayInterval;
     private TableRow containerCallLocationTextSize;
     private TextView tvCallLocationTextSize;
-    private TableRow containerCallContextTextSize;
+    private TableRow containerCallContentTextSize;
     private TextView tvCallContentTextSize;
     private TextView btnCallColorSetting;
     private Switch switchAutoHide;
@@ -60,7 +60,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         tvVoicePlayInterval = (TextView) findViewById(R.id.tv_voice_play_interval);
         containerCallLocationTextSize = (TableRow) findViewById(R.id.container_call_location_text_size);
         tvCallLocationTextSize = (TextView) findViewById(R.id.tv_call_location_text_size);
-        containerCallContextTextSize = (TableRow) findViewById(R.id.container_call_context_text_size);
+        containerCallContentTextSize = (TableRow) findViewById(R.id.container_call_context_text_size);
         tvCallContentTextSize = (TextView) findViewById(R.id.tv_call_content_text_size);
         btnCallColorSetting = (TextView) findViewById(R.id.btn_call_color_setting);
         switchAutoHide = (Switch) findViewById(R.id.switch_auto_hide);
@@ -72,7 +72,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void initViewEvent() {
         containerVoicePlayCount.setOnClickListener(this);
         containerVoicePlayInterval.setOnClickListener(this);
-        containerCallContextTextSize.setOnClickListener(this);
+        containerCallContentTextSize.setOnClickListener(this);
         containerCallLocationTextSize.setOnClickListener(this);
         containerAutoHideCall.setOnClickListener(this);
         btnCallColorSetting.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // These keys must match the ones read in initValue, or a saved value is not shown when the
         // screen reopens.
-        containerCallContextTextSize.setTag(R.id.tag_setting_key, "callContentTextSize");
+        containerCallContentTextSize.setTag(R.id.tag_setting_key, "callContentTextSize");
         containerCallLocationTextSize.setTag(R.id.tag_setting_key, "callLocationTextSize");
         containerVoicePlayInterval.setTag(R.id.tag_setting_key, "voicePlayInterval");
         containerVoicePlayCount.setTag(R.id.tag_setting_key, "voicePlayCount");
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v == containerAutoHideCall) {
             pickHideCallTime();
-        } else if (v == containerCallContextTextSize) {
+        } else if (v == containerCallContentTextSize) {
             // Text sizes range from 1 to 100. The shown value minus 1 is the preselected index.
             pickNumber(1, 100, Integer.valueOf(tvCallContentTextSize.getText().toString()) - 1, v.getTag(R.id.tag_setting_key).toString(), tvCallContentTextSize);
         } else if (v == containerCallLocationTextSize) {

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     }
 
     @Override
-    public void hintInputAdmimUsername() {
+    public void hintInputAdminUsername() {
         EUtil.showTip(R.string.warn_admin_can_not_be_empty);
         etAdmin.requestFocus();
     }

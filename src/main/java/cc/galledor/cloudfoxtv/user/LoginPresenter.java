@@ -33,7 +33,7 @@ public class LoginPresenter {
     public void attemptLogin(final String adminUsername, final String employeeUsername, final String password) {
 
         if (adminUsername == null || adminUsername.length() == 0) {
-            mLoginViewer.hintInputAdmimUsername();
+            mLoginViewer.hintInputAdminUsername();
             return;
         }
 
@@ -98,7 +98,7 @@ public class LoginPresenter {
     }
 
     interface LoginViewer {
-        void hintInputAdmimUsername();
+        void hintInputAdminUsername();
         void hintInputEmployeeUsername();
         void hintInputPassword();
         void showLoading();

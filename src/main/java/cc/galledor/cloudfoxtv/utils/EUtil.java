@@ -69,13 +69,13 @@ public class EUtil {
             String subStr = str.substring(0,str.length() < subSLength ? str.length() : subSLength);
 
             // 获取截取的字符串的字节数
-            int subStrByetsL = subStr.getBytes("GBK").length;
+            int subStrBytesLength = subStr.getBytes("GBK").length;
             // 判断是否大于规定的字节数
-            while (subStrByetsL > tempSubLength) {
+            while (subStrBytesLength > tempSubLength) {
                 subSLength -= 1;
                 int subSLengthTemp = subSLength > str.length() ? str.length() : subSLength;
                 subStr = str.substring(0,subSLengthTemp);
-                subStrByetsL = subStr.getBytes("GBK").length;
+                subStrBytesLength = subStr.getBytes("GBK").length;
             }
             return subStr;
         } catch (UnsupportedEncodingException e) {

@@ -131,11 +131,11 @@ public class Speaker {
             if (currentPlayTag != null && currentPlayTag instanceof SocketCallInfo) {
                 if (isCancel) {
                     if (CallInfoUtil.isCancel(info, (SocketCallInfo) currentPlayTag)) {
-                        onCurrentPlayDequened();
+                        onCurrentPlayDequeued();
                     }
                 } else {
                     if (CallInfoUtil.isDispose(info, (SocketCallInfo) currentPlayTag)) {
-                        onCurrentPlayDequened();
+                        onCurrentPlayDequeued();
                     }
                 }
             }
@@ -147,7 +147,7 @@ public class Speaker {
     /***
      * 当前播放条目已经出列
      */
-    private void onCurrentPlayDequened() {
+    private void onCurrentPlayDequeued() {
         // Set one above speakCount so the decrement in onPlayComplete lands back on speakCount.
         // For example, 2 becomes 3 and then 2, which stays above zero and removes nothing; the
         // next entry then starts with a full count.

@@ -7,7 +7,7 @@ import retrofit2.http.Query;
 
 import rx.Observable;
 
-public interface ApiSerivce {
+public interface ApiService {
 
     @GET("index.php?m=public&a=login")
     Observable<ResultInfo> employeeLogin(
