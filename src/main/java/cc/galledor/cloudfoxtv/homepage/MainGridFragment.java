@@ -174,7 +174,7 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 
 	private void setCallTime(TextView tvTime, long callTime) {
 		// callTime is in seconds; it is scaled to milliseconds, so 90 becomes 90000.
-		long l = callTime * 1000;
+		long timeMillis = callTime * 1000;
 		// Calendar is reset to midnight of today, local time; calls before that show the full
 		// date, calls since then show the time only.
 		Calendar calendar = Calendar.getInstance();
@@ -182,10 +182,10 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		if (l < calendar.getTimeInMillis())
-			tvTime.setText(dateTimeFormat.format(l));
+		if (timeMillis < calendar.getTimeInMillis())
+			tvTime.setText(dateTimeFormat.format(timeMillis));
 		else
-			tvTime.setText(timeFormat.format(l));
+			tvTime.setText(timeFormat.format(timeMillis));
 	}
 
 	public void setPresenter(MainGridPresenter presenter) {
@@ -218,9 +218,9 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 			// The list is copied under a class-wide lock and only the copy is read; at most
 			// callViewHolders.length rows are filled, and any further messages are not shown.
 			synchronized (MainGridFragment.class) {
-				List<CallMessageInfo> callListData1 = new ArrayList<>(callListData);
-				for (int i = 0; i < callListData1.size() && i < callViewHolders.length; i++) {
-					bindRow(callViewHolders[i], callListData1.get(i));
+				List<CallMessageInfo> callListCopy = new ArrayList<>(callListData);
+				for (int i = 0; i < callListCopy.size() && i < callViewHolders.length; i++) {
+					bindRow(callViewHolders[i], callListCopy.get(i));
 				}
 			}
 		}

@@ -11,13 +11,13 @@ public interface ApiService {
 
     @GET("index.php?m=public&a=login")
     Observable<ResultInfo> employeeLogin(
-            @Query("mainmobile") String mobile,
+            @Query("mainmobile") String mainMobile,
             @Query("username") String username,
             @Query("password") String password);
 
     @GET("index.php?m=public&a=login&type=1")
     Observable<ResultInfo> adminLogin(
-            @Query("mobile") String mainmobile,
+            @Query("mobile") String mobile,
             @Query("password") String password);
 
     @GET("index.php?m=index&a=calllog&newverion=1")

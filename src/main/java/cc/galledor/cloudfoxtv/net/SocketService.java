@@ -154,8 +154,8 @@ public class SocketService extends Service {
                 try {
                     isConnected.set(true);
                     Log.d(TAG, "connecting");
-                    SocketAddress mSocketAddress = new InetSocketAddress(NetConfig.SOCKET_URL, NetConfig.SOCKET_PORT);
-                    mSocketChannel.connect(mSocketAddress);
+                    SocketAddress socketAddress = new InetSocketAddress(NetConfig.SOCKET_URL, NetConfig.SOCKET_PORT);
+                    mSocketChannel.connect(socketAddress);
                     mSocketChannel.register(mSelector, SelectionKey.OP_CONNECT);
                     while (mSelector != null && mSelector.isOpen()) {
                         try {
@@ -302,8 +302,8 @@ public class SocketService extends Service {
     public void onConnected() {
         String format = "{\"C\":\"ab\",\"username\":\"%1$s\",\"pwd\":\"%2$s\",\"main_user_id\":\"%3$s\"}";
         Persistent persistent = new Persistent();
-        UserInfo mUserInfo = persistent.getUserInfo(persistent.getCurrentUserId());
-        if (mUserInfo == null) {
+        UserInfo userInfo = persistent.getUserInfo(persistent.getCurrentUserId());
+        if (userInfo == null) {
             try {
                 disconnect();
             } catch (IOException e) {
@@ -312,12 +312,12 @@ public class SocketService extends Service {
             return;
         }
 
-        pingStr = String.format("{\"C\":\"ah\",\"I3\":\"%1$s\",\"main_user_id\":\"%2$s\"}\n", mUserInfo.userId, mUserInfo.mainUserId);
+        pingStr = String.format("{\"C\":\"ah\",\"I3\":\"%1$s\",\"main_user_id\":\"%2$s\"}\n", userInfo.userId, userInfo.mainUserId);
 
         String pwd = persistent.getPassword();
         if (pwd != null && pwd.length() != 0) {
             try {
-                String msg = String.format(format, mUserInfo.username, NetHelper.simpleEncode(pwd), mUserInfo.mainUserId);
+                String msg = String.format(format, userInfo.username, NetHelper.simpleEncode(pwd), userInfo.mainUserId);
 
                 write(msg);
             } catch (IOException e) {

@@ -37,8 +37,8 @@ public class CallColorSettingAdapter extends RecyclerView.Adapter<CallColorSetti
      */
     private int heightRatio = 11;
 
-    public CallColorSettingAdapter(Context mContext) {
-        this.mContext = mContext;
+    public CallColorSettingAdapter(Context context) {
+        this.mContext = context;
     }
 
     @Override

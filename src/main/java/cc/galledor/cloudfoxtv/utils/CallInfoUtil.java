@@ -23,12 +23,12 @@ public class CallInfoUtil {
         }
     }
 
-    public static boolean isDispose(SocketCallInfo cancelInfo, SocketCallInfo callInfo) {
-        return EUtil.isEquals(cancelInfo.callAddr,callInfo.callAddr) && EUtil.isEquals(cancelInfo.keyName,callInfo.keyName);
+    public static boolean isDispose(SocketCallInfo disposeInfo, SocketCallInfo callInfo) {
+        return EUtil.isEquals(disposeInfo.callAddr,callInfo.callAddr) && EUtil.isEquals(disposeInfo.keyName,callInfo.keyName);
     }
 
-    public static boolean isDispose(SocketCallInfo cancelInfo, CallMessageInfo callInfo) {
-        return EUtil.isEquals(cancelInfo.callAddr,callInfo.callAddr) && EUtil.isEquals(cancelInfo.keyName,callInfo.callContent);
+    public static boolean isDispose(SocketCallInfo disposeInfo, CallMessageInfo callInfo) {
+        return EUtil.isEquals(disposeInfo.callAddr,callInfo.callAddr) && EUtil.isEquals(disposeInfo.keyName,callInfo.callContent);
     }
 
     public static void removeFromSocketCallInfo(SocketCallInfo callInfo, List<SocketCallInfo> list, boolean isCancel) {

@@ -45,8 +45,8 @@ public class EUtil {
         }
         Class<List> c = List.class;
         ParameterizedType parameter = (ParameterizedType) superclass;
-        Type _type = $Gson$Types.canonicalize(parameter.getActualTypeArguments()[0]);
-        return $Gson$Types.newParameterizedTypeWithOwner(null,c,_type);
+        Type elementType = $Gson$Types.canonicalize(parameter.getActualTypeArguments()[0]);
+        return $Gson$Types.newParameterizedTypeWithOwner(null,c,elementType);
     }
 
     public static Type getListTypeFromType(Type type) {

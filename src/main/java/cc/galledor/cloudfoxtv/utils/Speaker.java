@@ -212,16 +212,16 @@ public class Speaker {
         } else {
             return;
         }
-        File synthesizer = getSynthesizeDir();
+        File synthesizeDir = getSynthesizeDir();
         // With no cached directory or file, the audio is fetched first; the synthesis callback
         // calls play again once the file is written.
-        if (!synthesizer.isDirectory()) {// 本地文件不存在则合成
-            synthesizer(currentPlay);
+        if (!synthesizeDir.isDirectory()) {// 本地文件不存在则合成
+            synthesize(currentPlay);
             return;
         }
-        final File speechFile = getSpeechFile(synthesizer, currentPlay);
+        final File speechFile = getSpeechFile(synthesizeDir, currentPlay);
         if (!speechFile.isFile()) {
-            synthesizer(currentPlay);
+            synthesize(currentPlay);
             return;
         }
         play(currentTag, speechFile);
@@ -315,17 +315,17 @@ public class Speaker {
      */
     private BaiduService baiduService;
 
-    public void synthesizer(final String text) {
+    public void synthesize(final String text) {
         if (baiduService == null) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-            OkHttpClient mOkHttpClient = new OkHttpClient.Builder()
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
                     .addInterceptor(logging)
                     .build();
             Retrofit textRetrofit = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(mOkHttpClient)
+                    .client(okHttpClient)
                     .baseUrl("http://tsn.baidu.com")
                     .build();
             baiduService = textRetrofit.create(BaiduService.class);
@@ -343,17 +343,17 @@ public class Speaker {
                 .map(new Func1<ResponseBody, String>() {
                     @Override
                     public String call(ResponseBody responseBody) {
-                        File synthesizerDir = getSynthesizeDir();
-                        if (!synthesizerDir.isDirectory()) {
-                            synthesizerDir.mkdir();
+                        File synthesizeDir = getSynthesizeDir();
+                        if (!synthesizeDir.isDirectory()) {
+                            synthesizeDir.mkdir();
                         }
-                        File synthesizer = getSpeechFile(synthesizerDir, text);
-                        if (synthesizer.isFile()) {//删除可能存在的残留
-                            synthesizer.delete();
+                        File speechFile = getSpeechFile(synthesizeDir, text);
+                        if (speechFile.isFile()) {//删除可能存在的残留
+                            speechFile.delete();
                         }
                         FileOutputStream fileOutputStream = null;
                         try {
-                            fileOutputStream = new FileOutputStream(synthesizer);
+                            fileOutputStream = new FileOutputStream(speechFile);
                             int len = 0;
                             byte[] buf = new byte[4 * 1024];
                             // read returns -1 at end of stream; a zero-length read writes nothing
@@ -367,7 +367,7 @@ public class Speaker {
                             throw Exceptions.propagate(e);
                         } catch (IOException e) {
                             // A partly written file is not kept as audio.
-                            synthesizer.delete();
+                            speechFile.delete();
                             throw Exceptions.propagate(e);
                         } finally {
                             responseBody.close();
