@@ -76,11 +76,11 @@ public class CallMessageAdapter extends RecyclerView.Adapter<CallMessageAdapter.
 
         CallMessageViewHolder(View itemView) {
             super(itemView);
-            tvSequenceNumber = (TextView) itemView.findViewById(R.id.tv_sequence_number);
-            tvCallName = (TextView) itemView.findViewById(R.id.tv_call_name);
-            tvCallContent = (TextView) itemView.findViewById(R.id.tv_call_content);
-            tvCallTime = (TextView) itemView.findViewById(R.id.tv_call_time);
-            tvMessageState = (TextView) itemView.findViewById(R.id.tv_message_state);
+            tvSequenceNumber = itemView.findViewById(R.id.tv_sequence_number);
+            tvCallName = itemView.findViewById(R.id.tv_call_name);
+            tvCallContent = itemView.findViewById(R.id.tv_call_content);
+            tvCallTime = itemView.findViewById(R.id.tv_call_time);
+            tvMessageState = itemView.findViewById(R.id.tv_message_state);
         }
     }
 }

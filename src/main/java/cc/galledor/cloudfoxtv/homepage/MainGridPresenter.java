@@ -400,7 +400,7 @@ public class MainGridPresenter {
         // 反序列化
         JsonElement jsonList = resultInfo.getDataList();
         if (jsonList != null) {
-            callInfos = (List<CallMessageInfo>) EUtil.getGson().fromJson(jsonList.toString(), EUtil.getListTypeFromType(CallMessageInfo.class));
+            callInfos = EUtil.getGson().fromJson(jsonList.toString(), EUtil.getListTypeFromType(CallMessageInfo.class));
         }
 
         return callInfos;

@@ -84,16 +84,16 @@ public class MainListFragment extends BaseFragment implements CallMessageViewer 
     }
 
     private void findViews(View rootView) {
-        tvCompany = (TextView) rootView.findViewById(R.id.tv_company);
-        tvDate = (TextView) rootView.findViewById(R.id.tv_date);
-        tvTime = (TextView) rootView.findViewById(R.id.tv_time);
-        tvSequenceNumber = (TextView) rootView.findViewById(R.id.tv_sequence_number);
-        tvCallName = (TextView) rootView.findViewById(R.id.tv_call_name);
-        tvCallContent = (TextView) rootView.findViewById(R.id.tv_call_content);
-        tvCallTime = (TextView) rootView.findViewById(R.id.tv_call_time);
-        tvMessageState = (TextView) rootView.findViewById(R.id.tv_message_state);
+        tvCompany = rootView.findViewById(R.id.tv_company);
+        tvDate = rootView.findViewById(R.id.tv_date);
+        tvTime = rootView.findViewById(R.id.tv_time);
+        tvSequenceNumber = rootView.findViewById(R.id.tv_sequence_number);
+        tvCallName = rootView.findViewById(R.id.tv_call_name);
+        tvCallContent = rootView.findViewById(R.id.tv_call_content);
+        tvCallTime = rootView.findViewById(R.id.tv_call_time);
+        tvMessageState = rootView.findViewById(R.id.tv_message_state);
 
-        rvMessage = (RecyclerView) rootView.findViewById(R.id.rv_message);
+        rvMessage = rootView.findViewById(R.id.rv_message);
 
         dividers = new View[4];
         dividers[0] = rootView.findViewById(R.id.divider_1);

@@ -50,7 +50,7 @@ public class CallColorSettingActivity extends BaseActivity {
     }
 
     private void findViews() {
-        rvContent = (RecyclerView) findViewById(R.id.rv_content);
+        rvContent = findViewById(R.id.rv_content);
         rvContent.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new CallColorSettingAdapter(this);
         rvContent.setAdapter(mAdapter);

@@ -110,9 +110,9 @@ public class CallColorSettingAdapter extends RecyclerView.Adapter<CallColorSetti
 
         public CallColorSettingViewHolder(View itemView) {
             super(itemView);
-            tvKeyName = (TextView) itemView.findViewById(R.id.tv_key_name);
-            vBackgroundColor = (TextView) itemView.findViewById(R.id.v_color_background);
-            vTextColor = (TextView) itemView.findViewById(R.id.v_color_text);
+            tvKeyName = itemView.findViewById(R.id.tv_key_name);
+            vBackgroundColor = itemView.findViewById(R.id.v_color_background);
+            vTextColor = itemView.findViewById(R.id.v_color_text);
             vBackgroundColor.setOnClickListener(this);
             vTextColor.setOnClickListener(this);
             vBackgroundColor.setOnFocusChangeListener(this);

@@ -53,20 +53,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        switchStartOnBoot = (Switch) findViewById(R.id.switch_start_on_boot);
-        containerVoicePlayCount = (TableRow) findViewById(R.id.container_voice_play_count);
-        tvVoicePlayCount = (TextView) findViewById(R.id.tv_voice_play_count);
-        containerVoicePlayInterval = (TableRow) findViewById(R.id.container_voice_play_interval);
-        tvVoicePlayInterval = (TextView) findViewById(R.id.tv_voice_play_interval);
-        containerCallLocationTextSize = (TableRow) findViewById(R.id.container_call_location_text_size);
-        tvCallLocationTextSize = (TextView) findViewById(R.id.tv_call_location_text_size);
-        containerCallContentTextSize = (TableRow) findViewById(R.id.container_call_context_text_size);
-        tvCallContentTextSize = (TextView) findViewById(R.id.tv_call_content_text_size);
-        btnCallColorSetting = (TextView) findViewById(R.id.btn_call_color_setting);
-        switchAutoHide = (Switch) findViewById(R.id.switch_auto_hide);
-        switchScrollShow = (Switch) findViewById(R.id.switch_scroll_show);
-        containerAutoHideCall = (TableRow) findViewById(R.id.container_auto_hide_call);
-        tvAutoHideCall = (TextView) findViewById(R.id.tv_auto_hide_call);
+        switchStartOnBoot = findViewById(R.id.switch_start_on_boot);
+        containerVoicePlayCount = findViewById(R.id.container_voice_play_count);
+        tvVoicePlayCount = findViewById(R.id.tv_voice_play_count);
+        containerVoicePlayInterval = findViewById(R.id.container_voice_play_interval);
+        tvVoicePlayInterval = findViewById(R.id.tv_voice_play_interval);
+        containerCallLocationTextSize = findViewById(R.id.container_call_location_text_size);
+        tvCallLocationTextSize = findViewById(R.id.tv_call_location_text_size);
+        containerCallContentTextSize = findViewById(R.id.container_call_context_text_size);
+        tvCallContentTextSize = findViewById(R.id.tv_call_content_text_size);
+        btnCallColorSetting = findViewById(R.id.btn_call_color_setting);
+        switchAutoHide = findViewById(R.id.switch_auto_hide);
+        switchScrollShow = findViewById(R.id.switch_scroll_show);
+        containerAutoHideCall = findViewById(R.id.container_auto_hide_call);
+        tvAutoHideCall = findViewById(R.id.tv_auto_hide_call);
     }
 
     private void initViewEvent() {

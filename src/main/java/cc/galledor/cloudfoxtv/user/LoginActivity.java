@@ -53,11 +53,11 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.LoginV
     }
 
     private void findViews() {
-        etAdmin = (EditText)findViewById(R.id.et_admin);
-        etEmployee = (EditText)findViewById(R.id.et_employee);
-        etPassword = (EditText)findViewById(R.id.et_password);
-        btnLogin = (Button)findViewById(R.id.btn_login);
-        tvAppVersion = (TextView)findViewById(R.id.tv_app_version);
+        etAdmin = findViewById(R.id.et_admin);
+        etEmployee = findViewById(R.id.et_employee);
+        etPassword = findViewById(R.id.et_password);
+        btnLogin = findViewById(R.id.btn_login);
+        tvAppVersion = findViewById(R.id.tv_app_version);
 
         try {
             tvAppVersion.setText(getString(R.string.app_version_,getPackageManager().getPackageInfo(getPackageName(),0).versionName));

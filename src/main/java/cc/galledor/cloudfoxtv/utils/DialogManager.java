@@ -120,7 +120,7 @@ public class DialogManager {
             if (position == 0) {
                 holder.tvOption.requestFocus(View.FOCUS_UP);
             }
-            holder.tvOption.setText((CharSequence) dialog.getItems().get(position));
+            holder.tvOption.setText(dialog.getItems().get(position));
         }
 
         @Override
@@ -141,7 +141,7 @@ public class DialogManager {
         public OptionDialogViewHolder(View itemView) {
             super(itemView);
 
-            tvOption = (TextView) itemView.findViewById(R.id.tv_option);
+            tvOption = itemView.findViewById(R.id.tv_option);
         }
     }
 
