@@ -26,7 +26,6 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -171,10 +170,8 @@ public class MainGridPresenter {
                 // This runs inside zip on a background thread, so the view gets the colour map off
                 // the main thread.
                 viewer.setCallColorInfos(stringCallColorInfoHashMap);
-                List<CallMessageInfo> callInfos = null;
-
                 // 保留未读数据，实时数据
-                callInfos = handlerData(resultInfo);
+                List<CallMessageInfo> callInfos = handlerData(resultInfo);
                 ArrayList<CallMessageInfo> resultInfos = new ArrayList<>(mCallInfos.size());
                 if (callInfos != null && callInfos.size() > 0) {
                     for (CallMessageInfo callInfo : callInfos) {
@@ -551,7 +548,6 @@ public class MainGridPresenter {
             if (mAutoHideMessage <= 0) {
                 needHide = false;
             } else {
-                SimpleDateFormat sdf = new SimpleDateFormat("kk:MM:ss");
                 System.out.println("呼叫时间：" + (System.currentTimeMillis() / 1000 - info.callTime));
                 if (System.currentTimeMillis() / 1000 - info.callTime <= mAutoHideMessage) {
                     needHide = false;

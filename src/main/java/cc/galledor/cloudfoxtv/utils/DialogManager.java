@@ -36,8 +36,7 @@ public class DialogManager {
                 mDialog = null;
             }
 
-            String s = message == null ? "" : message;
-            mDialog = new MaterialDialog.Builder(mContext).title(title).content(s).progressIndeterminateStyle(false).progress(true, 0).show();
+            mDialog = new MaterialDialog.Builder(mContext).title(title).content(message == null ? "" : message).progressIndeterminateStyle(false).progress(true, 0).show();
         }
     }
 

@@ -43,10 +43,9 @@ public class EUtil {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         }
-        Class<List> c = List.class;
         ParameterizedType parameter = (ParameterizedType) superclass;
         Type elementType = $Gson$Types.canonicalize(parameter.getActualTypeArguments()[0]);
-        return $Gson$Types.newParameterizedTypeWithOwner(null,c,elementType);
+        return $Gson$Types.newParameterizedTypeWithOwner(null,List.class,elementType);
     }
 
     public static Type getListTypeFromType(Type type) {

@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
@@ -67,7 +66,6 @@ public class Speaker {
     }
 
     private MediaPlayer mPlayer;
-    private HashMap<String, FileOutputStream> synthesizeFiles = new HashMap<>();
     private int speakCount = -1;
     private Subscription delayPlaySubscription;
     private Object currentPlayTag;
@@ -102,9 +100,7 @@ public class Speaker {
                 if (speakCount == -1) {//获取播放报数
                     setSpeakCount();
                 }
-                synchronized (playList) {
-                    playList.add(info);
-                }
+                playList.add(info);
                 // Only the first entry starts playback; later entries are reached through the
                 // onPlayComplete chain.
                 if (playList.size() == 1) {
