@@ -93,9 +93,9 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 			// These key codes all open the menu and consume the event; any other key returns false
 			// so it is handled elsewhere.
 			case KeyEvent.KEYCODE_MENU:
-			case 226:
-			case 256:
-			case 257:
+			case KeyEvent.KEYCODE_MEDIA_TOP_MENU:
+			case KeyEvent.KEYCODE_TV_CONTENTS_MENU:
+			case KeyEvent.KEYCODE_TV_MEDIA_CONTEXT_MENU:
 				isDone = true;
 				showMenu();
 				break;
@@ -104,8 +104,8 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 	}
 
 	private void initCellStyle() {
-		int locationTextSize = SettingsUtils.getIntSetting("callLocationTextSize", 40);
-		int contentTextSize = SettingsUtils.getIntSetting("callContentTextSize", 40);
+		int locationTextSize = SettingsUtils.getIntSetting(SettingsUtils.CALL_LOCATION_TEXT_SIZE, SettingsUtils.DEFAULT_CALL_LOCATION_TEXT_SIZE);
+		int contentTextSize = SettingsUtils.getIntSetting(SettingsUtils.CALL_CONTENT_TEXT_SIZE, SettingsUtils.DEFAULT_CALL_CONTENT_TEXT_SIZE);
 
 		for (GridMsgViewHolder callViewHolder : callViewHolders) {
 			callViewHolder.tvCallContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP,contentTextSize);
@@ -159,7 +159,7 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 			colorInfo = mColorInfoMap.get(callInfo.callContent);
 		// Without a map or a matching entry, the row uses white text on a fixed blue background.
 		int textColor = Color.WHITE;
-		int background = 0xFF122A89;
+		int background = SettingsUtils.DEFAULT_BACKGROUND_COLOR;
 		if (colorInfo != null) {
 			textColor = colorInfo.textColor;
 			background = colorInfo.backgroundColor;
@@ -268,7 +268,7 @@ public class MainGridFragment extends BaseFragment implements CallMessageViewer 
 		new Persistent().savePassword(null);
 
 		Speaker.getInstance().stopPlayAndClearList();
-		getContext().startService(SocketService.createIntent(1));
+		getContext().startService(SocketService.createIntent(SocketService.ACTION_DISCONNECT));
 		// A server-initiated logout opens login with the kick message; a user logout opens it
 		// plainly.
 		if (notifyLogout) {

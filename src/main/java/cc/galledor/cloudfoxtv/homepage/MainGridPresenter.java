@@ -89,11 +89,11 @@ public class MainGridPresenter {
         RxBus.get().register(this);
 
         // 初始化设置与数据
-        mScrollMessage = SettingsUtils.getBooleanSetting("scrollShowCall", true);
+        mScrollMessage = SettingsUtils.getBooleanSetting(SettingsUtils.SCROLL_SHOW_CALL, SettingsUtils.DEFAULT_SCROLL_SHOW_CALL);
 
         // Read again on every resume so changed settings apply on return. A value of 0 or less
         // turns auto hide off, and scrolling is only allowed then.
-        mAutoHideMessage = SettingsUtils.getIntSetting("hideCallTime", 0);
+        mAutoHideMessage = SettingsUtils.getIntSetting(SettingsUtils.AUTO_HIDE_CALL_TIME, SettingsUtils.DEFAULT_AUTO_HIDE_CALL_TIME);
 
         mFirstVisibleMessageIndex = 0;
 
@@ -361,7 +361,7 @@ public class MainGridPresenter {
         // The hide event is sent only for an empty list, and only while "noneCallAutoHide" is on
         // (default true).
         if (mCallInfos == null || mCallInfos.size() == 0) {
-            if (SettingsUtils.getBooleanSetting("noneCallAutoHide", true)) {
+            if (SettingsUtils.getBooleanSetting(SettingsUtils.NONE_CALL_HIDE, SettingsUtils.DEFAULT_NONE_CALL_HIDE)) {
                 RxBus.get().post(new HideOnNoCall());
             }
         }

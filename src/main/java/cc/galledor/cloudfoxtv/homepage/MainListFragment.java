@@ -126,9 +126,9 @@ public class MainListFragment extends BaseFragment implements CallMessageViewer 
                 break;
             // 菜单键及各类遥控器菜单键
             case KeyEvent.KEYCODE_MENU:
-            case 226:
-            case 256:
-            case 257:
+            case KeyEvent.KEYCODE_MEDIA_TOP_MENU:
+            case KeyEvent.KEYCODE_TV_CONTENTS_MENU:
+            case KeyEvent.KEYCODE_TV_MEDIA_CONTEXT_MENU:
                 showMenu();
                 break;
             default:

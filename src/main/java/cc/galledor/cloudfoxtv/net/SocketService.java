@@ -282,7 +282,7 @@ public class SocketService extends Service {
                     if ("system".equals(socketMsgInfo.msgType)) {
                         SocketCallInfo socketCallInfo = gson.fromJson(socketMsgInfo.getData(), SocketCallInfo.class);
                         UnreadCallInfoUtils.update(socketCallInfo);
-                        if (!MainActivity.isVisible && SettingsUtils.getBooleanSetting("noneCallAutoHide", true)) {
+                        if (!MainActivity.isVisible && SettingsUtils.getBooleanSetting(SettingsUtils.NONE_CALL_HIDE, SettingsUtils.DEFAULT_NONE_CALL_HIDE)) {
                             Intent intent = new Intent(CloudFoxApplication.getInstance(), MainActivity.class);
                             intent.addCategory(Intent.CATEGORY_LAUNCHER);
                             intent.setAction(Intent.ACTION_MAIN);

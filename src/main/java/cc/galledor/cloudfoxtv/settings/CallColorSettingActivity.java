@@ -113,7 +113,7 @@ public class CallColorSettingActivity extends BaseActivity {
                                     tempColorInfo = new CallColorInfo();
                                     tempColorInfo.key = call.callContent;
                                     // Opaque ARGB blue background with white text.
-                                    tempColorInfo.backgroundColor = 0xFF122A89;
+                                    tempColorInfo.backgroundColor = SettingsUtils.DEFAULT_BACKGROUND_COLOR;
                                     tempColorInfo.textColor = Color.WHITE;
                                 } else {
                                     tempColorInfo = dbList.get(localIndex);

@@ -83,28 +83,28 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         // These keys must match the ones read in initValue, or a saved value is not shown when the
         // screen reopens.
-        containerCallContentTextSize.setTag(R.id.tag_setting_key, "callContentTextSize");
-        containerCallLocationTextSize.setTag(R.id.tag_setting_key, "callLocationTextSize");
-        containerVoicePlayInterval.setTag(R.id.tag_setting_key, "voicePlayInterval");
-        containerVoicePlayCount.setTag(R.id.tag_setting_key, "voicePlayCount");
-        containerAutoHideCall.setTag(R.id.tag_setting_key, "hideCallTime");
-        switchScrollShow.setTag(R.id.tag_setting_key, "scrollShowCall");
-        switchStartOnBoot.setTag(R.id.tag_setting_key, "startOnBoot");
-        switchAutoHide.setTag(R.id.tag_setting_key, "noneCallAutoHide");
+        containerCallContentTextSize.setTag(R.id.tag_setting_key, SettingsUtils.CALL_CONTENT_TEXT_SIZE);
+        containerCallLocationTextSize.setTag(R.id.tag_setting_key, SettingsUtils.CALL_LOCATION_TEXT_SIZE);
+        containerVoicePlayInterval.setTag(R.id.tag_setting_key, SettingsUtils.VOICE_PLAY_INTERVAL);
+        containerVoicePlayCount.setTag(R.id.tag_setting_key, SettingsUtils.VOICE_PLAY_COUNT);
+        containerAutoHideCall.setTag(R.id.tag_setting_key, SettingsUtils.AUTO_HIDE_CALL_TIME);
+        switchScrollShow.setTag(R.id.tag_setting_key, SettingsUtils.SCROLL_SHOW_CALL);
+        switchStartOnBoot.setTag(R.id.tag_setting_key, SettingsUtils.START_ON_BOOT);
+        switchAutoHide.setTag(R.id.tag_setting_key, SettingsUtils.NONE_CALL_HIDE);
     }
 
     /**
      * The defaults here are only what is shown until a value has been saved.
      */
     private void initValue() {
-        switchStartOnBoot.setChecked(SettingsUtils.getBooleanSetting("startOnBoot", true));
-        tvVoicePlayCount.setText(String.valueOf(SettingsUtils.getIntSetting("voicePlayCount", 1)));
-        tvVoicePlayInterval.setText(String.valueOf(SettingsUtils.getIntSetting("voicePlayInterval", 1)));
-        tvCallContentTextSize.setText(String.valueOf(SettingsUtils.getIntSetting("callContentTextSize", 40)));
-        tvCallLocationTextSize.setText(String.valueOf(SettingsUtils.getIntSetting("callLocationTextSize", 40)));
-        switchAutoHide.setChecked(SettingsUtils.getBooleanSetting("noneCallAutoHide", true));
-        switchScrollShow.setChecked(SettingsUtils.getBooleanSetting("scrollShowCall", true));
-        tvAutoHideCall.setText(String.valueOf(SettingsUtils.getIntSetting("hideCallTime", 0)));
+        switchStartOnBoot.setChecked(SettingsUtils.getBooleanSetting(SettingsUtils.START_ON_BOOT, SettingsUtils.DEFAULT_START_ON_BOOT));
+        tvVoicePlayCount.setText(String.valueOf(SettingsUtils.getIntSetting(SettingsUtils.VOICE_PLAY_COUNT, SettingsUtils.DEFAULT_VOICE_PLAY_COUNT)));
+        tvVoicePlayInterval.setText(String.valueOf(SettingsUtils.getIntSetting(SettingsUtils.VOICE_PLAY_INTERVAL, SettingsUtils.DEFAULT_VOICE_PLAY_INTERVAL)));
+        tvCallContentTextSize.setText(String.valueOf(SettingsUtils.getIntSetting(SettingsUtils.CALL_CONTENT_TEXT_SIZE, SettingsUtils.DEFAULT_CALL_CONTENT_TEXT_SIZE)));
+        tvCallLocationTextSize.setText(String.valueOf(SettingsUtils.getIntSetting(SettingsUtils.CALL_LOCATION_TEXT_SIZE, SettingsUtils.DEFAULT_CALL_LOCATION_TEXT_SIZE)));
+        switchAutoHide.setChecked(SettingsUtils.getBooleanSetting(SettingsUtils.NONE_CALL_HIDE, SettingsUtils.DEFAULT_NONE_CALL_HIDE));
+        switchScrollShow.setChecked(SettingsUtils.getBooleanSetting(SettingsUtils.SCROLL_SHOW_CALL, SettingsUtils.DEFAULT_SCROLL_SHOW_CALL));
+        tvAutoHideCall.setText(String.valueOf(SettingsUtils.getIntSetting(SettingsUtils.AUTO_HIDE_CALL_TIME, SettingsUtils.DEFAULT_AUTO_HIDE_CALL_TIME)));
     }
 
     /**
@@ -160,7 +160,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         tvAutoHideCall.setText(input);
-                        SettingsUtils.putSetting("hideCallTime", Integer.parseInt(input.toString()));
+                        SettingsUtils.putSetting(SettingsUtils.AUTO_HIDE_CALL_TIME, Integer.parseInt(input.toString()));
                     }
                 }).show();
     }

@@ -176,7 +176,7 @@ public class Speaker {
      * 读取播放次数设置
      */
     private void setSpeakCount() {
-        speakCount = SettingsUtils.getIntSetting("voicePlayCount", 1);
+        speakCount = SettingsUtils.getIntSetting(SettingsUtils.VOICE_PLAY_COUNT, SettingsUtils.DEFAULT_VOICE_PLAY_COUNT);
         currentSpeakCount = speakCount;
     }
 
@@ -267,7 +267,7 @@ public class Speaker {
     private void delayPlay() {
         // Waits voicePlayInterval seconds, default 1, before moving on to the next entry, on the
         // main thread, where play is called too.
-        int speakDelay = SettingsUtils.getIntSetting("voicePlayInterval", 1);
+        int speakDelay = SettingsUtils.getIntSetting(SettingsUtils.VOICE_PLAY_INTERVAL, SettingsUtils.DEFAULT_VOICE_PLAY_INTERVAL);
         delayPlaySubscription = Observable.just(this)
                 .delay(speakDelay, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
